@@ -51,6 +51,7 @@ public class KumaApiHelper
 	public static final String SETTING_KEY_INVITE_LIMIT              = "KUMA_API_INVITE_LIMIT";
 	public static final String SETTING_KEY_INVITE_ALREADY            = "KUMA_API_INVITED_ALREADY";
 	public static final String SETTING_KEY_INVITE_USED               = "KUMA_API_INVITE_USED";
+	public static final String SETTING_KEY_ENDPOINT_URL              = "KUMA_API_ENDPOINT_URL";
 	
 	public static final String UNITY_GAME_OBJECT = "GameManager";
     public static final String UNITY_METHOD_INVITATION = "GetInvitationCode";
@@ -68,7 +69,7 @@ public class KumaApiHelper
 		if( ( ac.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 )
 		{
 		}
-		mEndpointURL = URL_MAIN;
+		mEndpointURL = PreferenceManager.getDefaultSharedPreferences(ac.getApplicationContext()).getString(SETTING_KEY_ENDPOINT_URL, URL_MAIN);
 		activity = ac;
 	}
 	

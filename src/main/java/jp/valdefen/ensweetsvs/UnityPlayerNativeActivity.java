@@ -76,6 +76,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		getWindow().takeSurface(null);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
 		getWindow().setFormat(PixelFormat.RGB_565);
+		mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "UnityPlayerNativeActivity");
 
 		mUnityPlayer = new UnityPlayer(this);
 		int glesMode = mUnityPlayer.getSettings().getInt("gles_mode", 1);

@@ -1,0 +1,26 @@
+/* Stand-in for the Facebook SDK 3: a sign-in service and Graph servers that cannot be had here. */
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+
+public class Response
+{
+	private final GraphObject graphObject;
+	private final FacebookRequestError error;
+
+	Response(GraphObject graphObject, FacebookRequestError error)
+	{
+		this.graphObject = graphObject;
+		this.error = error;
+	}
+
+	public FacebookRequestError getError()
+	{
+		return error;
+	}
+
+	public GraphObject getGraphObject()
+	{
+		return graphObject;
+	}
+}
