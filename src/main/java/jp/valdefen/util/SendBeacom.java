@@ -1,6 +1,7 @@
 package jp.valdefen.util;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -31,8 +32,8 @@ public class SendBeacom extends Thread {
 		HttpGet request = new HttpGet(
 				"http://beacon.tracker.example/b?mkt=googleplay&aid=" + appid + "&uuid="
 						+ uuid + "&fc="
-						+ fcode + "&fp="
-						+ fparam);
+						+ URLEncoder.encode(fcode) + "&fp="
+						+ URLEncoder.encode(fparam));
 
 		try {
 			httpClient.execute(request);

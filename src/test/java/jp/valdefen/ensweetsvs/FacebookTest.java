@@ -44,6 +44,7 @@ public class FacebookTest extends GameTestBase
 		FacebookNative.getAppRequests("", "42");
 		FacebookNative.postScore(120);
 		FacebookNative.deleteAppRequest("7");
+		FacebookNative.postAppRequest("gift");
 		ShadowLooper.idleMainLooper();
 		assertTrue(logs("Facebook").toString().contains("FROM apprequest WHERE app_id= 123456789012345 and recipient_uid = me() and sender_uid = 42"));
 		FacebookNative.postAppRequest("", "Help", "Join me", "gift", false);
@@ -53,7 +54,7 @@ public class FacebookTest extends GameTestBase
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("FacebookManager.GetMeCompleted([])", "FacebookManager.GetAppRequestsCompleted([])",
 				"FacebookManager.postScoreCompleted()", "FacebookManager.DeleteAppRequestCompleted()",
-				"FacebookManager.PostAppRequestCompleted()"), sent());
+				"FacebookManager.PostAppRequestCompleted()", "FacebookManager.PostAppRequestCompleted()"), sent());
 		assertTrue(logs("Facebook").toString().contains("GET me "));
 
 		activity.onActivityResult(64206, android.app.Activity.RESULT_OK, null);

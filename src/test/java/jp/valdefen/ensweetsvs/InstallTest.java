@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import java.io.File;
 import java.nio.file.Files;
 
+import jp.valdefen.util.SendBeacom;
 import jp.valdefen.util.TrackingUUID;
 
 import org.junit.Test;
@@ -81,5 +82,7 @@ public class InstallTest extends GameTestBase
 		setOnline(true);
 		TrackingUUID.RequestBase(90068);
 		assertTrue(prefs.getBoolean("sendBeacomUUID", false));
+		// Referrer values with spaces or ampersands still make a valid beacon address.
+		new SendBeacom(90068, TrackingUUID.getTrackingUUID(), "camp a&b", "x y").run();
 	}
 }

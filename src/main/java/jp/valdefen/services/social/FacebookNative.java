@@ -25,7 +25,6 @@ import jp.valdefen.common.Base64;
 import jp.valdefen.common.UnityRoutes;
 import jp.valdefen.ensweetsvs.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -459,19 +458,9 @@ public class FacebookNative {
 			new Request.Callback() {
 				public void onCompleted(Response response) {
 					if (response.getError() == null) {
-						JSONObject obj;
-						try {
-							obj = response.getGraphObject().getInnerJSONObject();
-							String ret = obj.getString("data");
-							// The result goes through the GetAppRequests channels, not the
-							// PostAppRequest ones.
-							UnityRoutes.FACEBOOK.sendGetAppRequestsCompleted(ret);
-						} catch (JSONException e) {
-							UnityRoutes.FACEBOOK.sendGetAppRequestsError(e.getMessage());
-						}
-
+						UnityRoutes.FACEBOOK.sendPostAppRequestCompleted();
 					} else {
-						UnityRoutes.FACEBOOK.sendGetAppRequestsError(response.getError().getErrorMessage());
+						UnityRoutes.FACEBOOK.sendPostAppRequestError(response.getError().getErrorMessage());
 					}
 				}
 			}));
