@@ -32,7 +32,12 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		String referrer = intent.getStringExtra("referrer");//Referrer取得
 		if (!TextUtils.isEmpty(referrer)){
 			String decodedReferrer;
-			decodedReferrer = URLDecoder.decode(referrer);
+			try {
+				decodedReferrer = URLDecoder.decode(referrer);
+			} catch (IllegalArgumentException e) {
+				// An invalid percent escape leaves the referrer as it came.
+				decodedReferrer = referrer;
+			}
 			if (!TextUtils.isEmpty(decodedReferrer)) {
 				String prefix = "clp_";//キーの先頭から取り除く接頭辞
 				String filteredReferrer = filterReferrer(decodedReferrer, prefix);

@@ -38,7 +38,6 @@ public class UnityPlayerBridge {
 	    mAdView.loadAd(adRequest);
 
 		enableAdView = config.getEnableAdView();
-		enableAdView = true;
 		if(enableAdView){
     		mAdView.setVisibility(View.VISIBLE);
     	}else{

@@ -95,8 +95,8 @@ public class GooglePlusNative {
 		} else if (GooglePlusNative.isSignedIn()) {
 			Log.i("GMS:", "ISSignIn");
 		} else {
-			INSTANCE.mClient.connect();
 			INSTANCE.mIsProcess = true;
+			INSTANCE.mClient.connect();
 		}
 	}
 
