@@ -33,18 +33,18 @@ public class UnityPlayerNativeActivity extends NativeActivity
     {
 		QUIT
     }
-    private static final EnumMap<EOptionsMenu, Integer> OPSIONS_MENU_ID = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
+    private static final EnumMap<EOptionsMenu, Integer> OPTIONS_MENU_ID = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
     static
     {
 		// IDs count up from 0 in enum order, and each ID also indexes the OptionsMenuLabels array,
 		// so that array needs one entry per enum value in the same order.
 		int aCurrentID = 0;
-		OPSIONS_MENU_ID.put(EOptionsMenu.QUIT, aCurrentID++);
+		OPTIONS_MENU_ID.put(EOptionsMenu.QUIT, aCurrentID++);
     }
-    private static final EnumMap<EOptionsMenu, Integer> OPSIONS_MENU_ICON = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
+    private static final EnumMap<EOptionsMenu, Integer> OPTIONS_MENU_ICON = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
     static
     {
-	OPSIONS_MENU_ICON.put(EOptionsMenu.QUIT, android.R.drawable.ic_menu_close_clear_cancel);
+	OPTIONS_MENU_ICON.put(EOptionsMenu.QUIT, android.R.drawable.ic_menu_close_clear_cancel);
     }
     private static final HashMap<Integer, EOptionsMenu> OPTIONS_MENU_VALUE = new HashMap<Integer, EOptionsMenu>();
     private static long timer = 0;
@@ -52,14 +52,14 @@ public class UnityPlayerNativeActivity extends NativeActivity
     private PowerManager.WakeLock mWakeLock;
 
     /**
-     * Builds the reverse map from menu ID to enum; it relies on OPSIONS_MENU_ID being filled by
+     * Builds the reverse map from menu ID to enum; it relies on OPTIONS_MENU_ID being filled by
      * the earlier static block.
      */
     static 
     { 
         for (EOptionsMenu aOptionsMenu : EOptionsMenu.values())
         {
-            OPTIONS_MENU_VALUE.put(OPSIONS_MENU_ID.get(aOptionsMenu), aOptionsMenu);
+            OPTIONS_MENU_VALUE.put(OPTIONS_MENU_ID.get(aOptionsMenu), aOptionsMenu);
         }
     }
 
@@ -254,9 +254,9 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		String[] aOptionsMenuLabels = getResources().getStringArray(R.array.OptionsMenuLabels);
 		for (EOptionsMenu aOptionsMenu : EOptionsMenu.values())
 		{
-		    int aID = OPSIONS_MENU_ID.get(aOptionsMenu);
+		    int aID = OPTIONS_MENU_ID.get(aOptionsMenu);
 		    MenuItem aMenuItem = iMenu.add(Menu.NONE, aID, Menu.NONE, aOptionsMenuLabels[aID]);
-		    aMenuItem.setIcon(OPSIONS_MENU_ICON.get(aOptionsMenu));
+		    aMenuItem.setIcon(OPTIONS_MENU_ICON.get(aOptionsMenu));
 		    // menuID keeps the last added ID; with only QUIT this is the quit item looked up in
 		    // onPrepareOptionsMenu.
 		    menuID = aID;
