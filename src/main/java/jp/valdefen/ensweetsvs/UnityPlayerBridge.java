@@ -120,10 +120,9 @@ public class UnityPlayerBridge {
 	public static void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if(! GooglePlusNative.isSignedIn()){
-			GooglePlusNative.getInterface();
-			if ( requestCode == 3343259 && resultCode == activity.RESULT_OK) {
+			if ( requestCode == GooglePlusNative.ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 				// サインインの解決が行われた
-				GooglePlusNative.getInterface().login();
+				GooglePlusNative.login();
 	        }
 		}
 		if(Session.getActiveSession() != null){
