@@ -191,7 +191,7 @@ public class KumaApiHelper
     					mProgressDialog = new ProgressDialog(activity);
     					mProgressDialog.setMessage(activity.getResources().getString(R.string.ranking_loading_caption));
     					mProgressDialog.setCancelable(false);
-    					mProgressDialog.setProgressStyle(mProgressDialog.STYLE_SPINNER);
+    					mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     					mProgressDialog.show();
     				}
     			}
@@ -265,7 +265,7 @@ public class KumaApiHelper
 		String deviceid = prefs.getString("KUMA_API_DEVICE_ID_UUID", "");
 		if(deviceid.length() == 0)
 		{
-			String guestSeed = jp.valdefen.util.Crypto.getGuestSeed();
+			String guestSeed = Crypto.getGuestSeed();
 			deviceid = UUID.randomUUID().toString() + guestSeed;
 			prefs.edit().putString("KUMA_API_DEVICE_ID_UUID", deviceid).commit();
 		}
