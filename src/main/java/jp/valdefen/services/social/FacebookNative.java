@@ -38,7 +38,7 @@ public class FacebookNative {
 	 */
 	static Activity activity;
 
-	private static String getLocale = "en_US";
+	private static String locale = "en_US";
 
 	/**
 	 * SDKの初期化を行う
@@ -196,8 +196,8 @@ public class FacebookNative {
 	private static void friendsRequestInvoke(String fql){
 		Bundle params = new Bundle();
 		params.putString("q", fql);
-		// getLocale is always "en_US" and is passed for name localisation.
-		params.putString("locale", getLocale);
+		// locale is always "en_US" and is passed for name localisation.
+		params.putString("locale", locale);
 
 		executeRequestAsync(new Request(
 			null,
@@ -412,7 +412,7 @@ public class FacebookNative {
 
 		Bundle params = new Bundle();
 		params.putString("q", fql);
-		params.putString("locale", getLocale);
+		params.putString("locale", locale);
 
 		executeRequestAsync(new Request(
 			null,
@@ -642,7 +642,7 @@ public class FacebookNative {
 
 		Bundle params = new Bundle();
 		params.putString("q", fqlQuery.toString());
-		params.putString("locale", getLocale);
+		params.putString("locale", locale);
 
 		// Requested permissions are added before every score fetch; the call only re-authorises
 		// when one of them is missing.
@@ -733,7 +733,7 @@ public class FacebookNative {
 		Bundle params = new Bundle();
 		params.putString("achievement", achievementURL);
 
-		Request postScoreRequest = new Request (
+		Request postAchievementRequest = new Request (
 				Session.getActiveSession(),
 				"me/achievements",
 				params,
@@ -751,7 +751,7 @@ public class FacebookNative {
 
 		// Runs directly without going through executeRequestAsync, so no login is attempted if
 		// there is no session.
-		Request.executeBatchAsync(postScoreRequest);
+		Request.executeBatchAsync(postAchievementRequest);
 	}
 
 	/**
