@@ -122,7 +122,7 @@ public class FacebookNative {
 	public static boolean isVaildSession(){
 		String at = getAccessToken();
 		// Any non-empty token counts as valid; expiry is not checked here.
-		return (at == null || "".equals(getAccessToken())) ? false : true ;
+		return at != null && !"".equals(at);
 	}
 
 //##############################################################################
