@@ -93,9 +93,7 @@ public class TrackingUUID {
 
 			// ない場合は、生成
 			trackingID = generateTrackingId(context);
-			if (trackingID == null) {
-				trackingID = null;
-			} else {
+			if (trackingID != null) {
 				// An ID that could not be saved is dropped, so a returned ID is always the one on
 				// disk.
 				if(!writeFile(UUIDFile, trackingID)) {
@@ -152,8 +150,6 @@ public class TrackingUUID {
 				String rawId = colopUUID + ":" + androidUUID;
 				// ソルト付きMD5でハッシュ化して返す
 				trackingId = generateHash(HASH_SEED_VALUE, rawId);
-			} else {
-				trackingId = null;
 			}
 		}
 		return trackingId;
@@ -239,9 +235,6 @@ public class TrackingUUID {
 			}
 		}
 
-		if (line == null) {
-			line = null;
-		}
 		return line;
 	}
 
@@ -324,9 +317,7 @@ public class TrackingUUID {
 		// Callers never receive the opt-out marker. It is turned into null, so null means either
 		// opted out or unavailable.
 		String trackingId = getGeneratedUUID();
-		if (trackingId == null) {
-			trackingId = null;
-		} else {
+		if (trackingId != null) {
 			if (trackingId.equals(getOptOutText())) {
 				trackingId = null;
 			}
