@@ -13,7 +13,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-public class GameServerJobsTest extends GameTestBase
+public class GameServerTest extends GameTestBase
 {
 	private static final String REWARD_1 = "GameManager.InvitationOwnerSucceed(1)";
 
